@@ -197,8 +197,9 @@ public class NecoSubjects extends AppCompatActivity
 
         // Show Progress Dialog
         prgDialog.show();
-        // Make Http call to getWAECQUESTIONS.php
-        client.post("https://www.examprep.example/mysqlsqlitesync/Waec_question/getWAECQUESTIONS.php", params, new AsyncHttpResponseHandler() {
+        // Make Http call to getWAECQUESTIONS.php; the system property necoprep.server sets the
+        // server's base address
+        client.post(System.getProperty("necoprep.server", "https://www.examprep.example") + "/mysqlsqlitesync/Waec_question/getWAECQUESTIONS.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 // Hide Progress Dialog

@@ -245,7 +245,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                 Picasso.with(getContext())
-                        .load(question.getOption_img_A())
+                        .load(question.getOption_img_D())
                         .into(image_option_d,  new Callback() {
                             @Override
                             public void onSuccess() {
@@ -362,7 +362,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                         String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getSubject()), String.valueOf(question.getQuestion_no())});
+                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -440,7 +440,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                         String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getSubject()), String.valueOf(question.getQuestion_no())});
+                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -474,7 +474,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
                             data.put("score", scoree_winned);
 
 
-                            data.put("option_code_answer_selected","1");
+                            data.put("option_code_answer_selected","2");
 
 
 
@@ -504,7 +504,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                         String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getSubject()), String.valueOf(question.getQuestion_no())});
+                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -538,7 +538,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
                             data.put("score", scoree_winned);
 
 
-                            data.put("option_code_answer_selected","1");
+                            data.put("option_code_answer_selected","3");
 
 
 
@@ -565,7 +565,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                         String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getSubject()), String.valueOf(question.getQuestion_no())});
+                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -599,7 +599,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
                             data.put("score", scoree_winned);
 
 
-                            data.put("option_code_answer_selected","1");
+                            data.put("option_code_answer_selected","4");
 
 
 
