@@ -90,6 +90,13 @@ public class NecoSubjectsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private void assertQuestionsOpened(String year) {
+        Intent questions = nextStarted();
+        assertEquals(NecoQuestion.class.getName(), questions.getComponent().getClassName());
+        assertEquals(year, questions.getStringExtra("Year"));
+        assertEquals("physics", questions.getStringExtra("subject"));
+    }
+
     @Test
     public void startsWithBothSpinnersTheButtonsAndTheBanner() {
         assertEquals(6, activity.year.getCount());
@@ -137,10 +144,7 @@ public class NecoSubjectsTest {
         assertTrue(message.getText().toString().startsWith("You can now study Physics   2015!"));
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent questions = nextStarted();
-        assertEquals(NecoQuestion.class.getName(), questions.getComponent().getClassName());
-        assertEquals("2015", questions.getStringExtra("Year"));
-        assertEquals("physics", questions.getStringExtra("subject"));
+        assertQuestionsOpened("2015");
     }
 
     @Test
@@ -176,10 +180,7 @@ public class NecoSubjectsTest {
         new MyDBHandler(activity, "NECODB", null, 1).insertPhysicsWAEC(NecoQuestionTest.question("2016", "1", "2", false));
         objective(3, 4);
         assertFalse(activity.prgDialog.isShowing());
-        Intent questions = nextStarted();
-        assertEquals(NecoQuestion.class.getName(), questions.getComponent().getClassName());
-        assertEquals("2016", questions.getStringExtra("Year"));
-        assertEquals("physics", questions.getStringExtra("subject"));
+        assertQuestionsOpened("2016");
     }
 
     @Test
