@@ -116,6 +116,7 @@ public class NecoSubjects extends AppCompatActivity
                     // A single matching row counts as already downloaded; the number of rows is
                     // not checked.
                     if (cursor.moveToFirst()) {
+                        cursor.close();
 
                         Intent intent = new Intent(NecoSubjects.this, NecoQuestion.class);
                         Bundle b = new Bundle();
@@ -124,6 +125,7 @@ public class NecoSubjects extends AppCompatActivity
                         intent.putExtras(b);
                         startActivity(intent);
                     } else {
+                        cursor.close();
                         syncSQLiteMySQLDB();
                     }
                 }
@@ -185,7 +187,7 @@ public class NecoSubjects extends AppCompatActivity
      */
     public void syncSQLiteMySQLDB(){
         //Create AsycHttpClient object
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // Up to 3 retries with a 4000 ms timeout each, so a failing request can keep the progress
         // dialog up for several attempts before onFailure runs.
         client.setMaxRetriesAndTimeout(3, 4000);
@@ -246,14 +248,16 @@ public class NecoSubjects extends AppCompatActivity
             System.out.println(arr.length());
             // If no of array elements is not zero
             if(arr.length() != 0){
+                // One transaction holds the inserts, so an element that throws stores none of them
+                MysqlItDb.beginTransaction();
                 // Loop through each array element, get JSON object which holds one question
                 for (int i = 0; i < arr.length(); i++) {
                     // Get JSON object
                     JSONObject obj = (JSONObject) arr.get(i);
                     // A fresh map is built for each element, so a map already handed to an insert
                     // is not changed. Every key below must exist in the object: a missing one
-                    // throws and stops the loop, and rows inserted before it stay. A JSON null is
-                    // stored as the text "null".
+                    // throws and stops the loop, and rows inserted before it are rolled back. A JSON
+                    // null is stored as the text "null".
                     queryValues = new HashMap<String, String>();
                     queryValues.put("subject",obj.get("subject").toString());
                     queryValues.put("year",obj.get("year").toString());
@@ -354,6 +358,8 @@ public class NecoSubjects extends AppCompatActivity
 
                 }
 
+            MysqlItDb.setTransactionSuccessful();
+            MysqlItDb.endTransaction();
             // The prompt appears once, after every element has been inserted.
             mymessage();
             }
@@ -376,6 +382,10 @@ public class NecoSubjects extends AppCompatActivity
 
             }
         } catch (JSONException e) {
+            if (MysqlItDb.inTransaction()) {
+                MysqlItDb.endTransaction();
+            }
+            Toast.makeText(NecoSubjects.this, "Something went wrong at server end", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }

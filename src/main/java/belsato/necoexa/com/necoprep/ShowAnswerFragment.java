@@ -276,6 +276,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
             option_a.getSettings().setJavaScriptEnabled(true);
             option_b.getSettings().setJavaScriptEnabled(true);
             option_c.getSettings().setJavaScriptEnabled(true);
+            option_d.getSettings().setJavaScriptEnabled(true);
 
 
             option_a_btn = (CheckBox) view.findViewById(R.id.radioButton_A);
@@ -623,6 +624,13 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The database opened in onCreateView is closed with its view
+        myhelper.close();
     }
 
     @Override

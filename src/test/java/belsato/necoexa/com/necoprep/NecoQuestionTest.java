@@ -16,6 +16,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -23,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import belsato.necoexa.com.necoprep.General_Entity.MyCommon;
 
@@ -102,6 +108,32 @@ public class NecoQuestionTest {
         assertEquals("<p>Question 2</p>", html(second.questionQ));
         assertEquals(View.VISIBLE, second.layout_image.getVisibility());
         assertEquals(View.GONE, second.layout_imageA.getVisibility());
+    }
+
+    @Test
+    public void anImageOptionDLoadsItsOwnImage() throws Exception {
+        List<String> fetched = new CopyOnWriteArrayList<String>();
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            fetched.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        images.start();
+        String base = "http://127.0.0.1:" + images.getAddress().getPort();
+        HashMap<String, String> q = question("2015", "1", "2", false);
+        q.put("option_img_A", base + "/a.png");
+        q.put("IsImageOptionD", "true");
+        q.put("option_img_D", base + "/d.png");
+        db().insertPhysicsWAEC(q);
+
+        assertEquals(View.VISIBLE, page(open("2015"), 0).layout_imageD.getVisibility());
+        for (int i = 0; i < 100 && fetched.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        images.stop(0);
+        assertTrue(fetched.contains("/d.png"));
+        assertFalse(fetched.contains("/a.png"));
     }
 
     @Test

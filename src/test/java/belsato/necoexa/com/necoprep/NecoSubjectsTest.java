@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,8 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import questionserver.QuestionServer;
 
@@ -171,6 +182,40 @@ public class NecoSubjectsTest {
         System.setProperty("necoprep.server", "http://127.0.0.1:" + closed);
         activity.obj_btn_waec.performClick();
         awaitToast();
+        assertEquals(" Connect to the Internet or poor network", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stored("physics_table_Waec", "2015"));
+    }
+
+    @Test
+    public void aServerWithAnUntrustedCertificateIsRefused() throws Exception {
+        Path store = Files.createTempDirectory("tls").resolve("server.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.toString(), "-storepass", "secret", "-alias", "server", "-keyalg", "RSA",
+                "-dname", "CN=127.0.0.1").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(Files.newInputStream(store), "secret".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer forged = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        forged.setHttpsConfigurator(new HttpsConfigurator(tls));
+        forged.createContext("/", exchange -> {
+            byte[] body = ("[" + new JSONObject(NecoQuestionTest.question("2015", "1", "2", false)) + "]")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        forged.start();
+        System.setProperty("necoprep.server", "https://127.0.0.1:" + forged.getAddress().getPort());
+        try {
+            objective(2, 4);
+            await(() -> !activity.prgDialog.isShowing());
+        } finally {
+            forged.stop(0);
+        }
         assertEquals(" Connect to the Internet or poor network", ShadowToast.getTextOfLatestToast());
         assertEquals(0, stored("physics_table_Waec", "2015"));
     }
