@@ -64,10 +64,10 @@ public class NecoSubjects extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waec_subjects);
 
-        year = (Spinner) findViewById(R.id.YEAR);
-        subject = (Spinner) findViewById(R.id.subject);
-        obj_btn_waec = (TextView) findViewById(R.id.obj_btn_waec);
-        theory_btn_waec = (TextView) findViewById(R.id.theory_btn_waec);
+        year = findViewById(R.id.YEAR);
+        subject = findViewById(R.id.subject);
+        obj_btn_waec = findViewById(R.id.obj_btn_waec);
+        theory_btn_waec = findViewById(R.id.theory_btn_waec);
 
         ArrayAdapter<CharSequence> yearadapter = ArrayAdapter.createFromResource(this, R.array.EXAM_year, android.R.layout.simple_spinner_item);
         yearadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -160,7 +160,7 @@ public class NecoSubjects extends AppCompatActivity
 
         // Google ads
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
         mAdView.loadAd(adRequest);

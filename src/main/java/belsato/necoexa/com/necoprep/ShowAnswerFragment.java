@@ -129,26 +129,26 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
         // stay null, so showCorrectAnswer and disableAnswer must not be called on this fragment in
         // that case.
         if(question != null) {
-            layout_image = (FrameLayout) view.findViewById(R.id.layout_image);
+            layout_image = view.findViewById(R.id.layout_image);
 
-            layout_imageA = (FrameLayout) view.findViewById(R.id.layout_image_option_A);
-            layout_imageB = (FrameLayout) view.findViewById(R.id.layout_image_option_B);
-            layout_imageC = (FrameLayout) view.findViewById(R.id.layout_image_option_C);
-            layout_imageD = (FrameLayout) view.findViewById(R.id.layout_image_option_D);
+            layout_imageA = view.findViewById(R.id.layout_image_option_A);
+            layout_imageB = view.findViewById(R.id.layout_image_option_B);
+            layout_imageC = view.findViewById(R.id.layout_image_option_C);
+            layout_imageD = view.findViewById(R.id.layout_image_option_D);
 
-            progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+            progressBar = view.findViewById(R.id.progress_bar);
 
-            progressBarA = (ProgressBar)view.findViewById(R.id.progress_bar_option_a);
-            progressBarB = (ProgressBar)view.findViewById(R.id.progress_bar_option_b);
-            progressBarC = (ProgressBar)view.findViewById(R.id.progress_bar_option_c);
-            progressBarD = (ProgressBar)view.findViewById(R.id.progress_bar_option_d);
+            progressBarA = view.findViewById(R.id.progress_bar_option_a);
+            progressBarB = view.findViewById(R.id.progress_bar_option_b);
+            progressBarC = view.findViewById(R.id.progress_bar_option_c);
+            progressBarD = view.findViewById(R.id.progress_bar_option_d);
 
              //ImageView for show question.
             if (question.isImageQuestion()) {
                 // The frame is shown only for image questions, and the spinner inside it stays
                 // until Picasso reports success.
                 layout_image.setVisibility(View.VISIBLE);
-                ImageView image_question = (ImageView) view.findViewById(R.id.img_question);
+                ImageView image_question = view.findViewById(R.id.img_question);
                 Picasso.with(getContext())
                         .load(question.getQuestion_Imgage())
                         .into(image_question,  new Callback() {
@@ -173,7 +173,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
                 // Each option has its own frame and spinner, shown only when that option is an
                 // image.
                 layout_imageA.setVisibility(View.VISIBLE);
-                ImageView image_option_a = (ImageView) view.findViewById(R.id.img_option_a);
+                ImageView image_option_a = view.findViewById(R.id.img_option_a);
 
                 Picasso.with(getContext())
                         .load(question.getOption_img_A())
@@ -195,7 +195,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
             //ImageView B
             if (question.isImageOptionB()) {
                 layout_imageB.setVisibility(View.VISIBLE);
-                ImageView image_option_b = (ImageView) view.findViewById(R.id.img_option_b);
+                ImageView image_option_b = view.findViewById(R.id.img_option_b);
 
 
                 Picasso.with(getContext())
@@ -218,7 +218,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
             //ImageView C
             if (question.isImageOptionC()) {
                 layout_imageC.setVisibility(View.VISIBLE);
-                ImageView image_option_c = (ImageView) view.findViewById(R.id.img_option_c);
+                ImageView image_option_c = view.findViewById(R.id.img_option_c);
 
 
                 Picasso.with(getContext())
@@ -241,7 +241,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
             //ImageView D
             if (question.isImageOptionD()) {
                 layout_imageD.setVisibility(View.VISIBLE);
-                ImageView image_option_d = (ImageView) view.findViewById(R.id.img_option_d);
+                ImageView image_option_d = view.findViewById(R.id.img_option_d);
 
 
                 Picasso.with(getContext())
@@ -262,13 +262,13 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
                 layout_imageD.setVisibility(View.GONE);
 
 
-            Comprehension = (WebView) view.findViewById(R.id.comprehension);
-            questionQ= (WebView) view.findViewById(R.id.Question);
-            option_a = (WebView) view.findViewById(R.id.Option_a);
-            option_b = (WebView) view.findViewById(R.id.Option_b);
-            option_c = (WebView) view.findViewById(R.id.Option_c);
-            option_d = (WebView) view.findViewById(R.id.Option_d);
-            instruct = (WebView) view.findViewById(R.id.instruct);
+            Comprehension = view.findViewById(R.id.comprehension);
+            questionQ= view.findViewById(R.id.Question);
+            option_a = view.findViewById(R.id.Option_a);
+            option_b = view.findViewById(R.id.Option_b);
+            option_c = view.findViewById(R.id.Option_c);
+            option_d = view.findViewById(R.id.Option_d);
+            instruct = view.findViewById(R.id.instruct);
 
             Comprehension.getSettings().setJavaScriptEnabled(true);
             instruct.getSettings().setJavaScriptEnabled(true);
@@ -279,10 +279,10 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
             option_d.getSettings().setJavaScriptEnabled(true);
 
 
-            option_a_btn = (CheckBox) view.findViewById(R.id.radioButton_A);
-            option_b_btn = (CheckBox) view.findViewById(R.id.radioButton_B);
-            option_c_btn = (CheckBox) view.findViewById(R.id.radioButton_C);
-            option_d_btn = (CheckBox) view.findViewById(R.id.radioButton_D);
+            option_a_btn = view.findViewById(R.id.radioButton_A);
+            option_b_btn = view.findViewById(R.id.radioButton_B);
+            option_c_btn = view.findViewById(R.id.radioButton_C);
+            option_d_btn = view.findViewById(R.id.radioButton_D);
 
 
             // Each field is HTML text loaded with an empty base URL. The stored strings must

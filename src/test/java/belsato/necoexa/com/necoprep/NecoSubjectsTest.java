@@ -151,7 +151,7 @@ public class NecoSubjectsTest {
         assertEquals(3, stored("physics_table_Waec", "2015"));
         assertEquals(0, stored("physics_table_Waec", "2016"));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        TextView message = (TextView) prompt.findViewById(android.R.id.message);
+        TextView message = prompt.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("You can now study Physics   2015!"));
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
