@@ -413,7 +413,6 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
 
-                            String called_scoreBal = String.valueOf(cursor2.getInt(cursor2.getColumnIndex("score")));
                             String where1 ="question_no ="+ question.getQuestion_no();
                             MysqlItDb.update("All_table_answer_waec",data, where1, null);
 
@@ -480,7 +479,6 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
 
-                            String called_scoreBal = String.valueOf(cursor2.getInt(cursor2.getColumnIndex("score")));
                             String where1 ="question_no ="+ question.getQuestion_no();
                             MysqlItDb.update("All_table_answer_waec",data, where1, null);
 
@@ -544,7 +542,6 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
 
-                            String called_scoreBal = String.valueOf(cursor2.getInt(cursor2.getColumnIndex("score")));
                             String where1 ="question_no ="+ question.getQuestion_no();
                             MysqlItDb.update("All_table_answer_waec",data, where1, null);
 
@@ -605,7 +602,6 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
 
-                            String called_scoreBal = String.valueOf(cursor2.getInt(cursor2.getColumnIndex("score")));
                             String where1 ="question_no ="+ question.getQuestion_no();
                             MysqlItDb.update("All_table_answer_waec",data, where1, null);
 
