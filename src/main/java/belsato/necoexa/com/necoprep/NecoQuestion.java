@@ -19,7 +19,7 @@ import belsato.necoexa.com.necoprep.General_Entity.MyCommon;
 public class NecoQuestion extends AppCompatActivity {
 
     private MyDBHandler myhelper;
-    private SQLiteDatabase MysqlItDb;
+    private SQLiteDatabase mySQLiteDb;
     ViewPager viewPager;
 
     @Override
@@ -32,11 +32,11 @@ public class NecoQuestion extends AppCompatActivity {
         String my_subject = b.getString("subject");
 
         myhelper = new MyDBHandler(this, "NECODB", null, 1);
-        MysqlItDb = myhelper.getWritableDatabase();
+        mySQLiteDb = myhelper.getWritableDatabase();
 
         MyCommon.QuestionList_waec.clear();
         String selectQuery = "Select * FROM '" + my_subject + "_table_Waec' WHERE year = ?";
-        Cursor cursor = MysqlItDb.rawQuery(selectQuery, new String[]{my_year});
+        Cursor cursor = mySQLiteDb.rawQuery(selectQuery, new String[]{my_year});
         while (cursor.moveToNext()) {
             String question_no = cursor.getString(cursor.getColumnIndex("question_no"));
 
@@ -44,7 +44,7 @@ public class NecoQuestion extends AppCompatActivity {
             // time gets a row with no choice ("0"), which the fragment's grading then updates.
             String opt_selected = "0";
             String container = "Select option_code_answer_selected FROM All_table_answer_waec WHERE year = ? and question_no = ?";
-            Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{my_year, question_no});
+            Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{my_year, question_no});
             if (cursor2.moveToFirst()) {
                 opt_selected = cursor2.getString(0);
             } else {
@@ -54,7 +54,7 @@ public class NecoQuestion extends AppCompatActivity {
                 data.put("option_code_answer", cursor.getString(cursor.getColumnIndex("option_code_answer")));
                 data.put("option_code_answer_selected", opt_selected);
                 data.put("score", "0");
-                MysqlItDb.insert("All_table_answer_waec", null, data);
+                mySQLiteDb.insert("All_table_answer_waec", null, data);
             }
             cursor2.close();
 

@@ -49,7 +49,7 @@ public class NecoSubjects extends AppCompatActivity
     Spinner year, subject;
 
     private MyDBHandler myhelper;
-    private SQLiteDatabase MysqlItDb;
+    private SQLiteDatabase mySQLiteDb;
     TextView obj_btn_waec;
     TextView theory_btn_waec;
     ProgressDialog prgDialog;
@@ -77,7 +77,7 @@ public class NecoSubjects extends AppCompatActivity
         myhelper = new MyDBHandler(this, "NECODB", null, 1);
         // One writable database is opened here and reused for every lookup made from the objective
         // button.
-        MysqlItDb = myhelper.getWritableDatabase();
+        mySQLiteDb = myhelper.getWritableDatabase();
 
         // The dialog cannot be cancelled, so the user cannot press the buttons again while a
         // download runs; both server callbacks hide it.
@@ -109,7 +109,7 @@ public class NecoSubjects extends AppCompatActivity
                     String selectQuery = "Select * FROM '" + subject_chose + "' WHERE year  = ?";
 
                     // Open the questions if this subject/year is already stored locally, otherwise download it
-                    Cursor cursor = MysqlItDb.rawQuery(selectQuery, new String[]{year_Selected});
+                    Cursor cursor = mySQLiteDb.rawQuery(selectQuery, new String[]{year_Selected});
                     // A single matching row counts as already downloaded; the number of rows is
                     // not checked.
                     if (cursor.moveToFirst()) {
@@ -242,7 +242,7 @@ public class NecoSubjects extends AppCompatActivity
             // If no of array elements is not zero
             if(arr.length() != 0){
                 // One transaction holds the inserts, so an element that throws stores none of them
-                MysqlItDb.beginTransaction();
+                mySQLiteDb.beginTransaction();
                 // Loop through each array element, get JSON object which holds one question
                 for (int i = 0; i < arr.length(); i++) {
                     // Get JSON object
@@ -351,8 +351,8 @@ public class NecoSubjects extends AppCompatActivity
 
                 }
 
-            MysqlItDb.setTransactionSuccessful();
-            MysqlItDb.endTransaction();
+            mySQLiteDb.setTransactionSuccessful();
+            mySQLiteDb.endTransaction();
             // The prompt appears once, after every element has been inserted.
             mymessage();
             }
@@ -375,8 +375,8 @@ public class NecoSubjects extends AppCompatActivity
 
             }
         } catch (JSONException e) {
-            if (MysqlItDb.inTransaction()) {
-                MysqlItDb.endTransaction();
+            if (mySQLiteDb.inTransaction()) {
+                mySQLiteDb.endTransaction();
             }
             Toast.makeText(NecoSubjects.this, "Something went wrong at server end", Toast.LENGTH_LONG).show();
             e.printStackTrace();

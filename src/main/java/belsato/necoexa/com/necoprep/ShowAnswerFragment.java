@@ -45,7 +45,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
     int incres =1;
 
-    private SQLiteDatabase MysqlItDb;
+    private SQLiteDatabase mySQLiteDb;
     private MyDBHandler myhelper;
 
     private long mTimeLeftInMillis = 2760000L;
@@ -117,7 +117,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
         View view = inflater.inflate(R.layout.fragment_questionfragment, container, false);
         // The database is opened for writing because the checkbox listeners update the answer row.
         myhelper = new MyDBHandler(getContext(), "NECODB", null, 1);
-        MysqlItDb = myhelper.getWritableDatabase();
+        mySQLiteDb = myhelper.getWritableDatabase();
 
         //retrieve the data that was received from the calling activity.
         questionIndex = this.getArguments().getInt("index", -1);
@@ -363,7 +363,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                         String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
+                        Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -414,7 +414,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                             String where1 ="question_no ="+ question.getQuestion_no();
-                            MysqlItDb.update("All_table_answer_waec",data, where1, null);
+                            mySQLiteDb.update("All_table_answer_waec",data, where1, null);
 
                         }
 
@@ -440,7 +440,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                         String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
+                        Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -480,7 +480,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                             String where1 ="question_no ="+ question.getQuestion_no();
-                            MysqlItDb.update("All_table_answer_waec",data, where1, null);
+                            mySQLiteDb.update("All_table_answer_waec",data, where1, null);
 
                         }
 
@@ -503,7 +503,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                         String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
+                        Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -543,7 +543,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                             String where1 ="question_no ="+ question.getQuestion_no();
-                            MysqlItDb.update("All_table_answer_waec",data, where1, null);
+                            mySQLiteDb.update("All_table_answer_waec",data, where1, null);
 
                         }
 
@@ -563,7 +563,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                         String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = MysqlItDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
+                        Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -603,7 +603,7 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
                             String where1 ="question_no ="+ question.getQuestion_no();
-                            MysqlItDb.update("All_table_answer_waec",data, where1, null);
+                            mySQLiteDb.update("All_table_answer_waec",data, where1, null);
 
                         }
 
