@@ -43,8 +43,8 @@ public class NecoQuestion extends AppCompatActivity {
             // The saved choice comes from the question's answer row. A question seen for the first
             // time gets a row with no choice ("0"), which the fragment's grading then updates.
             String opt_selected = "0";
-            String container = "Select option_code_answer_selected FROM All_table_answer_waec WHERE year = ? and question_no = ?";
-            Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{my_year, question_no});
+            String answerQuery = "Select option_code_answer_selected FROM All_table_answer_waec WHERE year = ? and question_no = ?";
+            Cursor cursor2 = mySQLiteDb.rawQuery(answerQuery, new String[]{my_year, question_no});
             if (cursor2.moveToFirst()) {
                 opt_selected = cursor2.getString(0);
             } else {

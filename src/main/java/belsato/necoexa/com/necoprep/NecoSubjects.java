@@ -105,8 +105,8 @@ public class NecoSubjects extends AppCompatActivity
                     // The table name comes from the lowercased subject, e.g. "Physics" gives
                     // physics_table_Waec. SQLite cannot bind a table name as a parameter, so only
                     // the year is passed as one.
-                    final String subject_chose = subject_selected + "_table_Waec";
-                    String selectQuery = "Select * FROM '" + subject_chose + "' WHERE year  = ?";
+                    final String subject_table = subject_selected + "_table_Waec";
+                    String selectQuery = "Select * FROM '" + subject_table + "' WHERE year  = ?";
 
                     // Open the questions if this subject/year is already stored locally, otherwise download it
                     Cursor cursor = mySQLiteDb.rawQuery(selectQuery, new String[]{year_Selected});

@@ -362,8 +362,8 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
 
-                        String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
+                        String selectQuery = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
+                        Cursor cursor2 = mySQLiteDb.rawQuery(selectQuery, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -439,8 +439,8 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
 
 
 
-                        String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
+                        String selectQuery = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
+                        Cursor cursor2 = mySQLiteDb.rawQuery(selectQuery, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -502,8 +502,8 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
                         option_d_btn.setChecked(false);
 
 
-                        String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
+                        String selectQuery = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
+                        Cursor cursor2 = mySQLiteDb.rawQuery(selectQuery, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
@@ -562,8 +562,8 @@ public class ShowAnswerFragment extends Fragment implements  IQuestion {
                         option_a_btn.setChecked(false);
 
 
-                        String container = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
-                        Cursor cursor2 = mySQLiteDb.rawQuery(container, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
+                        String selectQuery = "Select * FROM " + "All_table_answer_waec " +  " WHERE " +" year" +" = ?" + " and " + " question_no " +" = ?" ;
+                        Cursor cursor2 = mySQLiteDb.rawQuery(selectQuery, new String[]{String.valueOf(question.getYear()), String.valueOf(question.getQuestion_no())});
 
 
 
