@@ -183,7 +183,7 @@ public class NecoSubjects extends AppCompatActivity
      * Downloads the questions of the selected subject and year from the server
      */
     public void syncSQLiteMySQLDB(){
-        //Create AsycHttpClient object
+        //Create AsyncHttpClient object
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // Up to 3 retries with a 4000 ms timeout each, so a failing request can keep the progress
         // dialog up for several attempts before onFailure runs.
